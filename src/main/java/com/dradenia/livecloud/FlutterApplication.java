@@ -1,0 +1,26 @@
+package com.dradenia.livecloud;
+
+import android.app.Activity;
+import android.app.Application;
+
+import io.flutter.view.r_2;
+
+import v7.SdkInitializer;
+
+public class FlutterApplication extends Application {
+    private Activity mCurrentActivity = null;
+
+    public Activity getCurrentActivity() {
+        return mCurrentActivity;
+    }
+    public void setCurrentActivity(Activity currentActivity) {
+        mCurrentActivity = currentActivity;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SdkInitializer.e().c().n(this);
+        r_2.b(this);
+    }
+}

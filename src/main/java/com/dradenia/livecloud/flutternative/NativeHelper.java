@@ -1,0 +1,5 @@
+package com.dradenia.livecloud.flutternative;
+
+public final class NativeHelper {
+
+}

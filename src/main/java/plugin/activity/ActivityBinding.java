@@ -1,0 +1,32 @@
+package plugin.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.lifecycle.h_2;
+
+import io.flutter.embedding.android.d_2;
+
+public interface ActivityBinding {
+
+  /** Attaches to the given Activity component and its lifecycle. */
+  void attachToActivity(d_2<Activity> activityBinding, h_2 lifecycle);
+
+  void detachFromActivityForConfigChanges();
+
+  void onDetachedFromActivity();
+
+  boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+  boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+  void onNewIntent(Intent intent);
+
+  void onUserLeaveHint();
+
+  void onSaveInstanceState(Bundle bundle);
+
+  void onRestoreInstanceState(Bundle bundle);
+
+}
