@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.Lifecycle;
 
 import io.flutter.embedding.android.d_2;
 
 public interface ActivityBinding {
 
   /** Attaches to the given Activity component and its lifecycle. */
-  void attachToActivity(d_2<Activity> activityBinding, h_2 lifecycle);
+  void attachToActivity(d_2<Activity> activityBinding, Lifecycle lifecycle);
 
   void detachFromActivityForConfigChanges();
 

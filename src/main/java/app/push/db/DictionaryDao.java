@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import schema.DbSchema;
 import entity.DictionaryItem;
-import util.CrashReporter;
-import util.DatabaseHelper;
-import util.ErrorLogger;
+import app.push.util.CrashReporter;
+import app.push.util.DatabaseHelper;
+import app.push.util.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,13 +48,13 @@ public class DictionaryDao {
                 count = cursor.getInt(cursor.getColumnIndex("dictCount"));
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
             CrashReporter.report(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            DatabaseHelper.releaseDatabase();
+            DatabaseHelper.closeDatabase();
         }
         return count;
     }
@@ -102,13 +102,13 @@ public class DictionaryDao {
                 dicts.add(dict);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
             CrashReporter.report(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            DatabaseHelper.releaseDatabase();
+            DatabaseHelper.closeDatabase();
         }
         return dicts;
     }

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import util.DatabaseHelper;
-import util.ErrorLogger;
+import app.push.util.DatabaseHelper;
+import app.push.util.ErrorLogger;
 import model.LogEntry;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class LogDao {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -59,7 +59,7 @@ public class LogDao {
             if (logCount >= MAX_LOG_NUMBER) {
                 db.endTransaction();
             }
-            DatabaseHelper.releaseDatabase();
+            DatabaseHelper.closeDatabase();
         }
         return id;
     }
@@ -82,12 +82,12 @@ public class LogDao {
                 logs.add(entry);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            DatabaseHelper.releaseDatabase();
+            DatabaseHelper.closeDatabase();
         }
         return logs;
     }

@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import util.CrashReporter;
-import util.DatabaseHelper;
-import util.ErrorLogger;
+import app.push.util.CrashReporter;
+import app.push.util.DatabaseHelper;
+import app.push.util.ErrorLogger;
 import schema.DbSchema;
-import h3.a_2;
-import h3.b_2;
-import h3.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import model.PushMessage;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class MessageDao {
      * Upserts every message inside one transaction. Returns whether the last insert got a row id
      * above 0; an exception returns false.
      */
-    public boolean insertMessages(b_2 messages) {
+    public boolean insertMessages(JSONArray messages) {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         boolean action = false;
@@ -49,13 +49,13 @@ public class MessageDao {
             }
             // Fill in missing user and state fields from an already stored copy of each message
             for (int i = 0; i < messages.size(); i++) {
-                e_2 data = messages.E(i);
-                String userId = data.N("userId");
+                JSONObject data = messages.getJSONObject(i);
+                String userId = data.getString("userId");
 
-                Integer ackRead = data.I("ackRead");
-                Integer readDetail = data.I("readDetail");
-                Integer ack = data.I("ack");
-                String messageId = data.N("messageId");
+                Integer ackRead = data.getInteger("ackRead");
+                Integer readDetail = data.getInteger("readDetail");
+                Integer ack = data.getInteger("ack");
+                String messageId = data.getString("messageId");
 
                 // Messages without a messageId are not looked up and keep only the fields they
                 // carry.
@@ -108,19 +108,19 @@ public class MessageDao {
             // Writes begin only after all lookups, so the transaction covers just the inserts.
             db.beginTransaction();
             for (int i = 0; i < messages.size(); i++) {
-                e_2 data = messages.E(i);
-                String title = data.N("title");
-                String content = data.N("content");
-                a_2 extras = data.K("extras");
-                String extContent = extras != null ? extras.g() : "";
-                String category = data.N("category");
-                long pushTime = data.M("pushTime");
-                String userId = data.N("userId");
-                int ackRead = data.H("ackRead");
-                int readDetail = data.H("readDetail");
-                int ack = data.H("ack");
-                String seqId = data.N("seqId");
-                String messageId = data.N("messageId");
+                JSONObject data = messages.getJSONObject(i);
+                String title = data.getString("title");
+                String content = data.getString("content");
+                JSON extras = data.getJSONObject("extras");
+                String extContent = extras != null ? extras.toJSONString() : "";
+                String category = data.getString("category");
+                long pushTime = data.getLongValue("pushTime");
+                String userId = data.getString("userId");
+                int ackRead = data.getIntValue("ackRead");
+                int readDetail = data.getIntValue("readDetail");
+                int ack = data.getIntValue("ack");
+                String seqId = data.getString("seqId");
+                String messageId = data.getString("messageId");
 
                 // Messages without a user are broadcasts
                 int broadcastFlag = 0;
@@ -152,7 +152,7 @@ public class MessageDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
             CrashReporter.report(e);
             action = false;
         } finally {
@@ -163,7 +163,7 @@ public class MessageDao {
                 db.endTransaction();
             }
 
-            DatabaseHelper.releaseDatabase();
+            DatabaseHelper.closeDatabase();
             semaphore.release();
         }
         return action;
@@ -207,13 +207,13 @@ public class MessageDao {
                 messages.add(message);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
             CrashReporter.report(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            DatabaseHelper.releaseDatabase();
+            DatabaseHelper.closeDatabase();
         }
         return messages;
     }
@@ -234,10 +234,10 @@ public class MessageDao {
             rows = DatabaseHelper.getDatabase()
                 .updateWithOnConflict("ApexPushMessage", values, selection.toString(), new String[]{id}, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
             CrashReporter.report(e);
         } finally {
-            DatabaseHelper.releaseDatabase();
+            DatabaseHelper.closeDatabase();
         }
         return rows;
     }
@@ -256,10 +256,10 @@ public class MessageDao {
             rows = DatabaseHelper.getDatabase()
                 .updateWithOnConflict("ApexPushMessage", values, selection.toString(), new String[]{messageId}, SQLiteDatabase.CONFLICT_NONE);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
             CrashReporter.report(e);
         } finally {
-            DatabaseHelper.releaseDatabase();
+            DatabaseHelper.closeDatabase();
         }
         return rows;
     }

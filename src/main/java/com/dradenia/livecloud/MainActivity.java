@@ -89,6 +89,7 @@ public class MainActivity extends f_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         verify();
+        checkPermission();
         try {
             int apiLevel = Build.VERSION.SDK_INT;
             View decorView = getWindow().getDecorView();
