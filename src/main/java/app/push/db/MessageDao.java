@@ -159,7 +159,7 @@ public class MessageDao {
             if (cursor != null) {
                 cursor.close();
             }
-            if (db != null) {
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
 

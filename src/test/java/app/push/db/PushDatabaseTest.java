@@ -1,6 +1,7 @@
 package app.push.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,9 @@ public class PushDatabaseTest {
         assertEquals(1, again.getAck());
         assertEquals("u1", again.getUserId());
         assertEquals(0, again.getBroadcastFlag());
+
+        assertFalse(dao.insertMessages(JSONArray.parseArray("[{messageId:'m3',ackRead:'yes'}]")));
+        assertTrue(dao.insertMessages(JSONArray.parseArray("[{messageId:'m3',pushTime:3000}]")));
     }
 
     @Test

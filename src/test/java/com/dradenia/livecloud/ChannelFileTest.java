@@ -10,11 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.util.Base64;
 
-import com.dradenia.livecloud.flutternative.FlutterNativePlugin;
 import com.sun.net.httpserver.HttpServer;
-
-import j8.MethodCall;
-import j8.MethodChannel;
 
 import java.io.File;
 import java.io.InputStream;
@@ -90,16 +86,7 @@ public class ChannelFileTest {
         File apk = new File(activity.getCacheDir(), "update.apk");
         Files.write(apk.toPath(), new byte[]{1});
         shadowOf(activity).clearNextStartedActivities();
-        MethodCall install = new MethodCall("installApk", new JSONObject().put("filePath", apk.getPath()));
-        activity.getFlutterEngine().k().send(FlutterNativePlugin.CHANNEL, install, new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-            }
-
-            @Override
-            public void notImplemented() {
-            }
-        });
+        assertEquals(true, call(activity, "installApk", new JSONObject().put("filePath", apk.getPath())));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());

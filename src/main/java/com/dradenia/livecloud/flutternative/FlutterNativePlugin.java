@@ -194,7 +194,7 @@ public class FlutterNativePlugin implements MethodChannel.MethodCallHandler {
             }catch (JSONException e) {
                 e.printStackTrace();
                 LogUtil.e("SaveCards error:"+e);
-                result.success(true);
+                result.success(false);
             }
         }else if("saveImage".equals(call.method)){  //添加到相册 saveImage
             String imgBase64 = (String) call.argument("imgBase64");
@@ -214,6 +214,7 @@ public class FlutterNativePlugin implements MethodChannel.MethodCallHandler {
             File file = new File(filePath);
             Uri fileUri = FileUtil.fileToContentUri(mActivity, file);
             FileUtil.installApk(mActivity, fileUri);
+            result.success(true);
         }else if("startTrafficStats".equals(call.method)){ // 开启接收/发送流量统计
             String a = NetworkSpeedMonitor.startTrafficStats();
             result.success(a);
@@ -312,7 +313,7 @@ public class FlutterNativePlugin implements MethodChannel.MethodCallHandler {
         intent.putExtra(ContactsContract.Intents.Insert.NAME, cardsInfo.getFN());
         intent.putExtra(ContactsContract.Intents.Insert.COMPANY, cardsInfo.getORG());
         intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, cardsInfo.getTITLE());
-        intent.putExtra(ContactsContract.Intents.Insert.EMAIL_ISPRIMARY, cardsInfo.getEMAIL()); //设置为首要
+        intent.putExtra(ContactsContract.Intents.Insert.EMAIL_ISPRIMARY, true); //设置为首要
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL, cardsInfo.getEMAIL());
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, cardsInfo.getTEL());
         intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE,  cardsInfo.getX_OfficeTel());
@@ -389,7 +390,7 @@ public class FlutterNativePlugin implements MethodChannel.MethodCallHandler {
         }
         //获取文件名
         String fileNameDisposition = (String) urlFileName.get("response-content-disposition");
-        if(fileNameDisposition!=null&&fileNameDisposition!=""){
+        if(!TextUtils.isEmpty(fileNameDisposition)){
             fileName = FileUtil.getAttachmentFileName(fileNameDisposition);
         }else if(fileName.contains("filename=")){ // 文件名中含有 filename=
             fileName = FileUtil.getAttachmentFileName(fileName);
