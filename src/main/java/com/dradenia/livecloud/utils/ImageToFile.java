@@ -7,10 +7,9 @@ import android.util.Base64;
 
 import com.dradenia.livecloud.utils.file.FileUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public class ImageToFile {
     /** Copies the app's image of that name into the cache folder; the file's path, or "" if none. */
@@ -35,11 +34,8 @@ public class ImageToFile {
             try {
                 byte[] bytes = Base64.decode(imgBase64, Base64.DEFAULT);
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                dir.mkdirs();
                 File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-                try (OutputStream out = new FileOutputStream(file)) {
-                    out.write(bytes);
-                }
+                FileUtil.copy(new ByteArrayInputStream(bytes), file);
                 MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, null);
                 return true;
             } catch (Exception e) {
