@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
 
-import io.flutter.embedding.android.d_2;
+import io.flutter.embedding.android.ExclusiveAppComponent;
 
 public interface ActivityBinding {
 
   /** Attaches to the given Activity component and its lifecycle. */
-  void attachToActivity(d_2<Activity> activityBinding, Lifecycle lifecycle);
+  void attachToActivity(ExclusiveAppComponent<Activity> activityBinding, Lifecycle lifecycle);
 
   void detachFromActivityForConfigChanges();
 

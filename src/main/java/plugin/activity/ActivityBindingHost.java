@@ -3,8 +3,8 @@ package plugin.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import j8.ActivityResultListener;
-import j8.PermissionResultListener;
+import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
 public interface ActivityBindingHost {
   /** Returns the currently attached {@link Activity}. */
@@ -17,10 +17,10 @@ public interface ActivityBindingHost {
   /** Removes a listener that was previously added via {@link #addActivityResultListener}. */
   void removeActivityResultListener(ActivityResultListener listener);
 
-  void addPermissionResultListener(PermissionResultListener listener);
+  void addPermissionResultListener(RequestPermissionsResultListener listener);
 
   /** Removes a listener that was previously added via {@link #addPermissionResultListener}. */
-  void removePermissionResultListener(PermissionResultListener listener);
+  void removePermissionResultListener(RequestPermissionsResultListener listener);
 
   /** Listener invoked when {save, restore} Activity instance state occurs. */
   interface ActivityStateListener {

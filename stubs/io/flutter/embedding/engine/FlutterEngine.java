@@ -1,13 +1,13 @@
 package io.flutter.embedding.engine;
 
-import j8.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Stand-in for the Flutter engine: holds the messenger that the page's channel calls go through. */
 public class FlutterEngine {
     private final BinaryMessenger messenger = new BinaryMessenger();
 
-    /** The engine's messenger (the Dart executor in Flutter). */
-    public BinaryMessenger k() {
+    /** The Dart executor, the messenger of the page's channels. */
+    public BinaryMessenger getDartExecutor() {
         return messenger;
     }
 }

@@ -3,7 +3,7 @@ package com.dradenia.livecloud;
 import android.app.Activity;
 import android.app.Application;
 
-import io.flutter.view.r_2;
+import io.flutter.view.FlutterMain;
 
 import v7.SdkInitializer;
 
@@ -21,6 +21,6 @@ public class FlutterApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SdkInitializer.e().c().n(this);
-        r_2.b(this);
+        FlutterMain.startInitialization(this);
     }
 }

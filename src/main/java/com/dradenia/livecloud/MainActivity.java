@@ -15,14 +15,14 @@ import com.dradenia.livecloud.flutternative.FlutterNativePlugin;
 import com.dradenia.livecloud.utils.AlertDialog;
 import com.dradenia.livecloud.utils.SignUtil;
 
-import io.flutter.embedding.android.f_2;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends f_2 {
+public class MainActivity extends FlutterActivity {
     private static final int REQUEST_CODE = 1;
     /**
      * 所需的全部权限

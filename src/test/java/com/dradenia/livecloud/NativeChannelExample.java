@@ -7,8 +7,8 @@ import android.os.Looper;
 
 import com.dradenia.livecloud.flutternative.FlutterNativePlugin;
 
-import j8.MethodCall;
-import j8.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,7 +31,8 @@ public class NativeChannelExample {
     /** Sends one call through the activity's engine and runs the main looper until it is answered. */
     static Object call(MainActivity activity, String method, JSONObject arguments) throws InterruptedException {
         final Object[] reply = {null};
-        activity.getFlutterEngine().k().send(FlutterNativePlugin.CHANNEL, new MethodCall(method, arguments),
+        activity.getFlutterEngine().getDartExecutor().send(FlutterNativePlugin.CHANNEL,
+                new MethodCall(method, arguments),
                 new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {

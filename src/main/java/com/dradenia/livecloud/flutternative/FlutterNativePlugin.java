@@ -29,8 +29,8 @@ import com.dradenia.livecloud.utils.file.OnRemoteSuccessListener;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-import j8.MethodCall;
-import j8.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -63,7 +63,7 @@ public class FlutterNativePlugin implements MethodChannel.MethodCallHandler {
      * @param flutterEngine FlutterEngine 实例
      */
     public static void registerWith(Activity activity, FlutterEngine flutterEngine) {
-        channel = new MethodChannel(flutterEngine.k(), CHANNEL);
+        channel = new MethodChannel(flutterEngine.getDartExecutor(), CHANNEL);
         final FlutterNativePlugin instance = new FlutterNativePlugin(activity);
         channel.setMethodCallHandler(instance);
     }

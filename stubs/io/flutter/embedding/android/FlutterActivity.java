@@ -9,7 +9,7 @@ import io.flutter.embedding.engine.FlutterEngine;
  * Stand-in for the Flutter embedding's FlutterActivity: creates the engine in onCreate and hands it
  * to configureFlutterEngine. No Dart page runs here.
  */
-public class f_2 extends Activity {
+public class FlutterActivity extends Activity {
     private FlutterEngine flutterEngine;
 
     @Override

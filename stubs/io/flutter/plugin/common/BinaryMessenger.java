@@ -1,4 +1,4 @@
-package j8;
+package io.flutter.plugin.common;
 
 import java.util.HashMap;
 import java.util.Map;

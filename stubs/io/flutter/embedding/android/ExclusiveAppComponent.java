@@ -1,5 +1,5 @@
 package io.flutter.embedding.android;
 
 /** Stand-in for the Flutter embedding's ExclusiveAppComponent; nothing here calls its members. */
-public interface d_2<T> {
+public interface ExclusiveAppComponent<T> {
 }
