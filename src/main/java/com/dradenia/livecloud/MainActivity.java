@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.dradenia.livecloud.flutternative.FlutterNativePlugin;
 import com.dradenia.livecloud.utils.AlertDialog;
@@ -38,14 +39,14 @@ public class MainActivity extends FlutterActivity {
     private void checkPermission() {
         mPermissionList.clear();
         for (int i = 0; i < permissions.length; i++) {
-            if (a_2.a(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 //未授权的权限添加到mPermissionList
                 mPermissionList.add(permissions[i]);
             }
         }
         //如果mPermissionList不为空，则进行申请
         if (mPermissionList.size() > 0) {
-            androidx.core.app.b_2.s(this, permissions, REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
         }
     }
 
