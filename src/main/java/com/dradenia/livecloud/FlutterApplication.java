@@ -5,7 +5,7 @@ import android.app.Application;
 
 import io.flutter.view.FlutterMain;
 
-import v7.SdkInitializer;
+import app.push.SdkInitializer;
 
 public class FlutterApplication extends Application {
     private Activity mCurrentActivity = null;
@@ -20,7 +20,7 @@ public class FlutterApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        SdkInitializer.e().c().n(this);
+        SdkInitializer.getInstance().init(this);
         FlutterMain.startInitialization(this);
     }
 }

@@ -1,24 +1,19 @@
-package v7;
+package app.push;
 
 import android.content.Context;
 
 import app.push.util.DatabaseHelper;
 
-/** Starts the push SDK: FlutterApplication calls SdkInitializer.e().c().n(context). */
+/** Starts the push SDK: FlutterApplication calls SdkInitializer.getInstance().init(context). */
 public class SdkInitializer {
     private static final SdkInitializer INSTANCE = new SdkInitializer();
 
-    public static SdkInitializer e() {
+    public static SdkInitializer getInstance() {
         return INSTANCE;
     }
 
-    /** The SDK's starter. */
-    public SdkInitializer c() {
-        return this;
-    }
-
     /** Hands the application context to the SDK's database. */
-    public void n(Context context) {
+    public void init(Context context) {
         DatabaseHelper.init(context.getApplicationContext());
     }
 }
