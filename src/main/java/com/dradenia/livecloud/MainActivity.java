@@ -56,7 +56,7 @@ public class MainActivity extends FlutterActivity {
         boolean hasPermissionDismiss = false;//有权限没有通过
         if (REQUEST_CODE == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     break;
                 }
