@@ -82,19 +82,18 @@ public class FlutterNativePlugin implements MethodChannel.MethodCallHandler {
             SplashScreen.show(mActivity);
             result.success(true);
         }else if("getNativeImage".equals(call.method)){ // 获取图片路径
-            String imageName = (String) call.argument("imageName");
+            String imageName = call.argument("imageName");
             String path = ImageToFile.getNativeImage(mActivity,imageName);
             result.success(path);
         }else if("getAppConfig".equals(call.method)){ // 获取系统初始化数据
-            Boolean getClickId = (Boolean) call.argument("getClickId");
+            Boolean getClickId = call.argument("getClickId");
             String config = getAppConfig(getClickId);
             result.success(config);
         }else if("checkInstallPermission".equals(call.method)){ // 是否有安装应用权限。
-            boolean a = canRequestPackageInstalls(mActivity);
-            result.success(a);
+            result.success(canRequestPackageInstalls(mActivity));
         }else if("encryptPassword".equals(call.method)){ // 密码加密
-            String pwd = (String) call.argument("pwd");  // 待加密的密码
-            String config= (String) call.argument("config");
+            String pwd = call.argument("pwd");  // 待加密的密码
+            String config= call.argument("config");
             try{
                 JSONObject configObj = new JSONObject(config);
                 String pwdSalt = configObj.has("pwdSalt")?configObj.getString("pwdSalt"):""; // 盐值
@@ -125,28 +124,27 @@ public class FlutterNativePlugin implements MethodChannel.MethodCallHandler {
             String localeLanguage = locale.getLanguage() +"_"+ locale.getCountry();
             result.success(localeLanguage);
         }else if("setCookie".equals(call.method)){  // 设置本地cookie
-            String url = (String) call.argument("url");
-            String cookie = (String) call.argument("cookie");
+            String url = call.argument("url");
+            String cookie = call.argument("cookie");
             cookie = setCookie(url,cookie);
             result.success(cookie);
         }else if("getUrlFileName".equals(call.method)) { // 解析附件文件名
-            String fileName = RemoteUtil.getAttachmentFileName((String) call.argument("url"),(String) call.argument("content-disposition"));
+            String fileName = RemoteUtil.getAttachmentFileName(call.argument("url"),call.argument("content-disposition"));
             result.success(fileName);
         }else if("getLiveBOSVerifyText".equals(call.method)){ // 获取验签文本
-            String clientID = (String) call.argument("ticket");
-            String clientKey = (String) call.argument("ticketCode");
-            String flutterServerPubKey = (String) call.argument("certificate");
-            String verifyTimeStr = (String) call.argument("deviceId");
+            String ticket = call.argument("ticket");
+            String ticketCode = call.argument("ticketCode");
+            String flutterServerPubKey = call.argument("certificate");
+            String verifyTimeStr = call.argument("deviceId");
             try{
-                String m = LoginTicketUtils.getLiveBOSVerifyText(clientID,clientKey,flutterServerPubKey,verifyTimeStr);
-                result.success(m);
+                result.success(LoginTicketUtils.getLiveBOSVerifyText(ticket,ticketCode,flutterServerPubKey,verifyTimeStr));
             }catch (Exception e){
                 e.printStackTrace();
                 result.success("");
             }
         }else if("ASEEncode".equals(call.method)){ // 字符串加密
-            String text = (String) call.argument("text");
-            String pubKey = (String) call.argument("pubKey");
+            String text = call.argument("text");
+            String pubKey = call.argument("pubKey");
             String textAes = "";
             try{
                 textAes = "{aes}"+CryptoUtil.encryptAES(text,pubKey);
@@ -156,8 +154,8 @@ public class FlutterNativePlugin implements MethodChannel.MethodCallHandler {
                 result.success(textAes);
             }
         }else if("saveCards".equals(call.method)){  //添加到系统通讯录 saveCards
-            String cardsJson = (String) call.argument("cardsJson");
-            String mainAddress = (String) call.argument("mainAddress");
+            String cardsJson = call.argument("cardsJson");
+            String mainAddress = call.argument("mainAddress");
             try{
                 JSONObject cards = new JSONObject(cardsJson);
                 String FN = cards.has("FN")?cards.getString("FN"):"";  // 必须字段
@@ -197,36 +195,30 @@ public class FlutterNativePlugin implements MethodChannel.MethodCallHandler {
                 result.success(false);
             }
         }else if("saveImage".equals(call.method)){  //添加到相册 saveImage
-            String imgBase64 = (String) call.argument("imgBase64");
-            boolean a = ImageToFile.saveImage(mActivity,imgBase64);
-            result.success(a);
+            String imgBase64 = call.argument("imgBase64");
+            result.success(ImageToFile.saveImage(mActivity,imgBase64));
         }else if("isHarmonyOs".equals(call.method)) { // 是否鸿蒙系统
-            boolean a = isHarmonyOs();
-            result.success(a);
+            result.success(isHarmonyOs());
         }else if("downloadFile".equals(call.method)) { // 下载文件功能 url 下载地址 contentLength 文件大小 fileName 文件路径名
-            String cookie = (String) call.argument("cookie");    // 请求使用的cookie
-            String url = (String) call.argument("url");    // 下载地址
-            String fileName = (String) call.argument("fileName"); // 文件路径名称
-            int contentLength = (Integer) call.argument("contentLength");  // 文件大小
+            String cookie = call.argument("cookie");    // 请求使用的cookie
+            String url = call.argument("url");    // 下载地址
+            String fileName = call.argument("fileName"); // 文件路径名称
+            int contentLength = call.argument("contentLength");  // 文件大小
             download(mActivity,cookie,url,fileName,contentLength, result);
         }else if("installApk".equals(call.method)) { // 安装应用功能
-            String filePath = (String) call.argument("filePath");     // 安装包路径（filePath）
+            String filePath = call.argument("filePath");     // 安装包路径（filePath）
             File file = new File(filePath);
             Uri fileUri = FileUtil.fileToContentUri(mActivity, file);
             FileUtil.installApk(mActivity, fileUri);
             result.success(true);
         }else if("startTrafficStats".equals(call.method)){ // 开启接收/发送流量统计
-            String a = NetworkSpeedMonitor.startTrafficStats();
-            result.success(a);
+            result.success(NetworkSpeedMonitor.startTrafficStats());
         }else if("clearTrafficStats".equals(call.method)){ // 停止接收/发送流量统计
-            boolean a = NetworkSpeedMonitor.clearTrafficStats();
-            result.success(a);
+            result.success(NetworkSpeedMonitor.clearTrafficStats());
         }else if("getTotalReceiveSpeed".equals(call.method)){ //获取接收总流量
-            String a = NetworkSpeedMonitor.getTotalReceiveSpeed();
-            result.success(a);
+            result.success(NetworkSpeedMonitor.getTotalReceiveSpeed());
         }else if("getTotalSendSpeed".equals(call.method)){ // 获取发送总流量
-            String a = NetworkSpeedMonitor.getTotalSendSpeed();
-            result.success(a);
+            result.success(NetworkSpeedMonitor.getTotalSendSpeed());
         }
     }
 
